@@ -20,6 +20,7 @@ public class KbdExtendedKey extends KbdDefiningKey{
 		
 		this.scancode = (short)poscode;
 		this.poscode = (short)poscode;
+		mainfrm.g_poscodename[poscode] = keyname;
 	}
 	
 	protected void setKeyDescription(String keydesc){ this.keydesc = keydesc; }

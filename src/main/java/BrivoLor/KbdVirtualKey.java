@@ -29,6 +29,7 @@ public class KbdVirtualKey extends KbdToggleKey {
         
         this.poscode = (short) ((byte)keycode);
         this.scancode = this.poscode;
+        mainfrm.g_poscodename[this.poscode] = keyname;
     }
 
     protected void setKeyDescription(String desc) {

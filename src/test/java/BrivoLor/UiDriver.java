@@ -103,6 +103,14 @@ public abstract class UiDriver {
 		mouse(c, MouseEvent.MOUSE_CLICKED);
 	}
 
+	/* A click that opens a modal dialog: it returns at once. */
+	protected static void clickLater(Component c) {
+		later(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
 	protected static void mouse(Component c, int id) throws Exception {
 		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 2, 2,
 				1, false, MouseEvent.BUTTON1)));

@@ -59,6 +59,7 @@ public class InputKbdPane extends JPanel {
 	protected ProgObjCls bufpo = null;
 	protected KbdKeyListener keylistener = null;
 	protected List<KbdDefiningKey> keys = new ArrayList<KbdDefiningKey>();
+	private KbdEnterKey enterTop = null;
 
 	public InputKbdPane(PrankConfigMain mainfrm, int mode, JTextComponent parmsgpane,
 			ProgrammableObject progobj, Container owner) {
@@ -174,8 +175,6 @@ public class InputKbdPane extends JPanel {
 		}
 		return box;
 	}
-
-	private KbdEnterKey enterTop = null;
 
 	/* Keys whose legend depends on the language: their art is in g_imagedir. */
 	private static boolean isLanguageKey(int code) {

@@ -11,6 +11,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -139,9 +141,30 @@ public abstract class UiDriver {
 	/* Answers the option pane showing text with its button. */
 	protected static String answer(String text, String buttonText) throws Exception {
 		Dialog d = waitDialog(text);
+		Thread.sleep(150);	// an option pane takes its answer only once its window is shown
 		String message = onEdt(() -> String.valueOf(find(d, JOptionPane.class, p -> true).getMessage()));
 		onEdt(() -> button(d, buttonText).doClick());
 		return message;
+	}
+
+	protected JMenuItem menuItem(String text) {
+		for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++)
+			for (Component c : main.getJMenuBar().getMenu(i).getMenuComponents())
+				if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text))
+					return (JMenuItem) c;
+		return null;
+	}
+
+	/* A menu item whose file chooser is answered with file. */
+	protected void choose(String item, String title, File file) throws Exception {
+		later(() -> menuItem(item).doClick());
+		Dialog d = waitDialog(title);
+		onEdt(() -> {
+			JFileChooser c = find(d, JFileChooser.class, x -> true);
+			c.setSelectedFile(file);
+			c.approveSelection();
+		});
+		waitFor(() -> !d.isShowing());
 	}
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -3,7 +3,6 @@ package BrivoLor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -31,13 +30,6 @@ public class VirtualKeyTest extends UiDriver {
 	@After
 	public void restoreVirkey() throws Exception {
 		Files.write(VIRKEY.toPath(), saved);
-	}
-
-	JMenuItem menuItem(String text) {
-		for (Component c : main.getJMenuBar().getMenu(1).getMenuComponents())
-			if (text.equals(((JMenuItem) c).getText()))
-				return (JMenuItem) c;
-		return null;
 	}
 
 	AddVirtualKeyDlg openAdd() throws Exception {

@@ -380,6 +380,11 @@ public class PrankConfigMain extends JFrame {
 		po.setDefSeqByteArray(seq);
 	}
 
+	/* Keylock positions 0 and 1 end the V1 image; 2 and 3 follow it in V2. */
+	private static int keylockOffset(int position) {
+		return position < 2 ? 2712 + 36 * position : PROFILE_V1_SIZE + 36 * (position - 2);
+	}
+
 	/* The profile image of the whole configuration, as the device and the files hold it. */
 	public byte[] getProfile() {
 		byte[] p = new byte[g_configformat == 1 ? PROFILE_V2_SIZE : PROFILE_V1_SIZE];
@@ -398,7 +403,7 @@ public class PrankConfigMain extends JFrame {
 			putSeq(p, 2532 + 72 * i, g_msrtrack[i].getPostfix().getDefSeqByteArray());
 		}
 		for (int i = 0; i < (g_configformat == 1 ? 4 : 2); i++)
-			putSeq(p, i < 2 ? 2712 + 36 * i : 2724 + 36 * i, g_keylock[i].getPrefix().getDefSeqByteArray());
+			putSeq(p, keylockOffset(i), g_keylock[i].getPrefix().getDefSeqByteArray());
 		if (g_configformat == 1) {
 			byte[] name = g_componentID.getBytes(StandardCharsets.US_ASCII);
 			System.arraycopy(name, 0, p, 2868, Math.min(name.length, 32));
@@ -436,7 +441,7 @@ public class PrankConfigMain extends JFrame {
 			getSeq(p, 2532 + 72 * i, g_msrtrack[i].getPostfix());
 		}
 		for (int i = 0; i < (g_configformat == 1 ? 4 : 2); i++)
-			getSeq(p, i < 2 ? 2712 + 36 * i : 2724 + 36 * i, g_keylock[i].getPrefix());
+			getSeq(p, keylockOffset(i), g_keylock[i].getPrefix());
 		if (g_configformat == 1) {
 			int len = 0;
 			while (len < 32 && p[2868 + len] != 0)

@@ -156,6 +156,8 @@ public class AddVirtualKeyDlg extends JDialog
 	{
 		public void actionPerformed(ActionEvent evt)
 		{
+		    upfilefld.setText("./BrivoLor/KeyImage/common/blank-1.gif");
+		    downfilefld.setText("./BrivoLor/KeyImage/common/blank-2.gif");
 		    upfilefld.setEnabled(false);
 		    upfcbtn.setEnabled(false);
 		    downfilefld.setEnabled(false);
@@ -423,6 +425,37 @@ public class AddVirtualKeyDlg extends JDialog
 
     }
 
+    /* Writes the virtual key definitions into virkey.def, the file read at start. */
+    protected static void writeVirtualKeyFile(KbdVirtualKey[] vkeylst)
+    {
+	File outputfile = new File("virkey.def");
+	PrintWriter pw = null;
+
+	String lb = "";
+
+	try
+	{
+	    if(outputfile.exists())
+	    {
+		pw = new PrintWriter(new FileOutputStream(outputfile));
+		pw.println(vkeylst.length);
+		for(int i = 0; i < vkeylst.length; i++)
+		{
+		    pw.println(vkeylst[i].getUpIconFile());
+		    pw.println(vkeylst[i].getDownIconFile());
+		    pw.println(vkeylst[i].getScancode());
+		    pw.println(vkeylst[i].getKeyName());
+		    pw.println(vkeylst[i].getKeyDescription());
+		}
+		pw.close();
+	    }
+	}
+	catch(IOException ioe)
+	{
+	    ioe.printStackTrace();
+	}
+    }
+
     private JPanel makeFunctionButtonPane()
     {
 	Border b = BorderFactory.createRaisedBevelBorder();
@@ -445,34 +478,7 @@ public class AddVirtualKeyDlg extends JDialog
 
 			    mainfrm.g_virkeylst = vkeylst;
 			    dummyself.dispose();
-			    
-			    File outputfile = new File("virkey.def");
-			    PrintWriter pw = null;
-			    
-			    String lb = "";
-			    
-			    try
-			    {
-				if(outputfile.exists())
-				{
-				    pw = new PrintWriter(new FileOutputStream(outputfile));
-				    pw.println(vkeylst.length);
-				    for(int i = 0; i < vkeylst.length; i++)
-				    {
-					pw.println(vkeylst[i].getUpIconFile());
-					pw.println(vkeylst[i].getDownIconFile());
-					pw.println(vkeylst[i].getScancode());
-					pw.println(vkeylst[i].getKeyName());
-					pw.println(vkeylst[i].getKeyDescription());
-				    }
-				    pw.close();
-				}
-			    }
-			    catch(IOException ioe)
-			    {
-				ioe.printStackTrace();
-			    }
-
+			    writeVirtualKeyFile(vkeylst);
 			    return ;
 			}
 		    case JOptionPane.NO_OPTION:

@@ -156,6 +156,7 @@ public class DeleteVirtualKeyDlg extends JDialog
 				}
 				mainfrm.g_virkeylst = null;
 				mainfrm.g_virkeylst = newvkeylst;
+				AddVirtualKeyDlg.writeVirtualKeyFile(newvkeylst);
 				dispose();
 				return ;
 			    }

@@ -221,6 +221,8 @@ public class InputKbdPane extends JPanel {
 			key.updateContainerData(this);
 			mainfrm.g_defkeylst[key.getPoscode()] = key;
 		}
+		handOn(mainfrm.g_virkeylst);
+		handOn(mainfrm.g_extkeylst);
 		mainfrm.resetDefiningKeys();
 	}
 

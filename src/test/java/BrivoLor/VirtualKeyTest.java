@@ -69,21 +69,25 @@ public class VirtualKeyTest extends UiDriver {
 		});
 		fill(add, "VK1", "101");
 		click(add.btnAdd);
+		onEdt(() -> button(add, "Use default image icon").doClick());
+		fill(add, "VK2", "102");
+		click(add.btnAdd);
 		clickLater(add.btnClose);
 		reply("Do you really want to ADD", "Yes");
 		waitFor(() -> !add.isShowing());
-		assertEquals("1\n" + IMAGE + "\n" + IMAGE + "\n101\nVK1\nVK1 key\n",
-				new String(Files.readAllBytes(VIRKEY.toPath())));
+		assertEquals("2\n" + IMAGE + "\n" + IMAGE + "\n101\nVK1\nVK1 key\n" + IMAGE.replace("-2", "-1") + "\n" + IMAGE
+				+ "\n102\nVK2\nVK2 key\n", new String(Files.readAllBytes(VIRKEY.toPath())));
 
 		closeWindows();
 		startPanes();
 		onEdt(() -> button(main.confPFKeyPane, "Virtual Keys").doClick());
 		KbdVirtualKey vk = find(waitDialog("Virtual Key Input Panel"), KbdVirtualKey.class, k -> true);
 		assertEquals("VK1", vk.getKeyName());
+		mouse(main.g_pfkey[2], MouseEvent.MOUSE_PRESSED);
 		click(vk);
 		onEdt(() -> button(main.confPFKeyPane, "Save").doClick());
-		assertEquals(101, main.g_pfkey[0].getDefSeqByteArray()[0]);
-		assertEquals(0, main.g_pfkey[0].getDefSeqByteArray()[1]);
+		assertEquals(101, main.g_pfkey[2].getDefSeqByteArray()[0]);
+		assertEquals(0, main.g_pfkey[2].getDefSeqByteArray()[1]);
 		assertEquals("VK1", main.confPFKeyPane.inputkbdpane.getMsgPane().getText().trim());
 	}
 
@@ -121,6 +125,7 @@ public class VirtualKeyTest extends UiDriver {
 		waitFor(() -> !del.isShowing());
 		assertEquals(1, main.g_virkeylst.length);
 		assertEquals("VK2", main.g_virkeylst[0].getKeyName());
+		assertEquals("1\n" + IMAGE + "\n" + IMAGE + "\n102\nVK2\nsecond\n", new String(Files.readAllBytes(VIRKEY.toPath())));
 	}
 
 	@Test

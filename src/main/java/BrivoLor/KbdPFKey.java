@@ -1,10 +1,12 @@
 package BrivoLor;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
@@ -13,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * One PF key of the device picture, holding the sequence it sends.
@@ -90,8 +93,17 @@ public class KbdPFKey extends JButton implements MouseListener, ProgrammableObje
 		setMinimumSize(d);
 	}
 
-	/* Pressing a key makes it the active one and puts its sequence in the input pane. */
+	/* Pressing a key makes it the active one and puts its sequence in the input pane;
+	 * the lower half of a high combined key gives way to its upper half, just above. */
 	public void mousePressed(MouseEvent e) {
+		if (combinedtype == 32 && parent != null) {
+			Point p = SwingUtilities.convertPoint(this, getWidth() / 2, -getHeight() / 2, parent);
+			Component upper = SwingUtilities.getDeepestComponentAt(parent, p.x, p.y);
+			if (upper instanceof KbdPFKey && ((KbdPFKey) upper).combinedtype == 16) {
+				((KbdPFKey) upper).mousePressed(e);
+				return;
+			}
+		}
 		KbdPFKey old = mainfrm.g_activePFKey;
 		mainfrm.g_activePFKey = this;
 		if (old != null)

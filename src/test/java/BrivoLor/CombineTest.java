@@ -116,6 +116,8 @@ public class CombineTest extends UiDriver {
 		assertEquals("[16, 32]", Arrays.toString(types(1, 4)));
 		assertTrue(shown(1) && shown(4));
 		assertEquals(main.g_pfkey[0].getPreferredSize(), main.g_pfkey[4].getPreferredSize());
+		mouse(main.g_pfkey[4], MouseEvent.MOUSE_PRESSED);
+		assertEquals("PF02", main.g_activePFKey.getName());
 		act("PF05", "PF05", "Separate");
 		assertEquals("PF05 and PF02 are separated", main.statusbar.getText());
 		assertEquals("[0, 0]", Arrays.toString(types(1, 4)));

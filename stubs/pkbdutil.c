@@ -28,7 +28,6 @@
 #define MAX_TRACK   127    /* MSRTrackTestDlg reads the length as a signed byte */
 
 static int retry = 3;
-static int read_timeout = 1000;
 
 /* ---- settings ---- */
 
@@ -139,15 +138,6 @@ Java_BrivoLor_PrankSystem_queryDevice(JNIEnv *env, jobject self)
     return type;
 }
 
-JNIEXPORT void JNICALL
-Java_BrivoLor_PrankSystem_closeDevice(JNIEnv *env, jobject self) {}
-
-JNIEXPORT void JNICALL
-Java_BrivoLor_PrankSystem_VerboseMode(JNIEnv *env, jobject self, jint mode) {}
-
-JNIEXPORT void JNICALL
-Java_BrivoLor_PrankSystem_DebugMode(JNIEnv *env, jobject self, jint mode) {}
-
 /* firmware version, profile version, configuration name */
 JNIEXPORT jbyteArray JNICALL
 Java_BrivoLor_PrankSystem_version(JNIEnv *env, jobject self)
@@ -179,26 +169,10 @@ Java_BrivoLor_PrankSystem_version(JNIEnv *env, jobject self)
     return new_bytes(env, out, sizeof out);
 }
 
-JNIEXPORT jbyteArray JNICALL
-Java_BrivoLor_PrankSystem_deviceid(JNIEnv *env, jobject self)
-{
-    unsigned char out[8] = {0};
-    int pid = dev_pid();
-    out[0] = (unsigned char) (pid >> 8);
-    out[1] = (unsigned char) pid;
-    return new_bytes(env, out, sizeof out);
-}
-
 JNIEXPORT jint JNICALL
 Java_BrivoLor_PrankSystem_getpid(JNIEnv *env, jobject self)
 {
     return dev_pid();
-}
-
-JNIEXPORT jint JNICALL
-Java_BrivoLor_PrankSystem_catchOS(JNIEnv *env, jobject self)
-{
-    return 1;   /* Linux */
 }
 
 JNIEXPORT jboolean JNICALL
@@ -261,18 +235,6 @@ Java_BrivoLor_PrankSystem_getProgress(JNIEnv *env, jobject self)
 /* ---- settings kept in memory ---- */
 
 JNIEXPORT jint JNICALL
-Java_BrivoLor_PrankSystem_getReadTimeout(JNIEnv *env, jobject self)
-{
-    return read_timeout;
-}
-
-JNIEXPORT void JNICALL
-Java_BrivoLor_PrankSystem_setReadTimeout(JNIEnv *env, jobject self, jint t)
-{
-    read_timeout = t;
-}
-
-JNIEXPORT jint JNICALL
 Java_BrivoLor_PrankSystem_getRetry(JNIEnv *env, jobject self)
 {
     return retry;
@@ -297,9 +259,6 @@ Java_BrivoLor_PrankSystem_HookKeyboard(JNIEnv *env, jobject self) {}
 
 JNIEXPORT void JNICALL
 Java_BrivoLor_PrankSystem_unHookKeyboard(JNIEnv *env, jobject self) {}
-
-JNIEXPORT void JNICALL
-Java_BrivoLor_PrankSystem_clearHookBuffer(JNIEnv *env, jobject self) {}
 
 /* one number, decimal or 0x-hex; returns the end, or s when there is none */
 static char *parse_num(char *s, long *value)
@@ -356,6 +315,8 @@ Java_BrivoLor_PrankSystem_getScanCode(JNIEnv *env, jobject self)
 JNIEXPORT jboolean JNICALL
 Java_BrivoLor_PrankSystem_setMSRTrack(JNIEnv *env, jobject self, jbyte track)
 {
+    if (dev_type() == 0)
+        return JNI_FALSE;
     write_file("pkbd.msrtrack", &track, 1);
     return JNI_TRUE;
 }
@@ -363,6 +324,8 @@ Java_BrivoLor_PrankSystem_setMSRTrack(JNIEnv *env, jobject self, jbyte track)
 JNIEXPORT jboolean JNICALL
 Java_BrivoLor_PrankSystem_setToLegacy(JNIEnv *env, jobject self)
 {
+    if (dev_type() == 0)
+        return JNI_FALSE;
     write_file("pkbd.msrmode", "legacy", 6);
     return JNI_TRUE;
 }
@@ -370,6 +333,8 @@ Java_BrivoLor_PrankSystem_setToLegacy(JNIEnv *env, jobject self)
 JNIEXPORT jboolean JNICALL
 Java_BrivoLor_PrankSystem_setToStandard(JNIEnv *env, jobject self)
 {
+    if (dev_type() == 0)
+        return JNI_FALSE;
     write_file("pkbd.msrmode", "standard", 8);
     return JNI_TRUE;
 }

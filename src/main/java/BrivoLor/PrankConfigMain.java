@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -175,7 +177,7 @@ public class PrankConfigMain extends JFrame {
 			addItem(menu, "Read from Device", e -> system.upload(null)),
 			addItem(menu, "Write to Device", e -> system.download(getProfile())),
 			addItem(menu, "Firmware Update...", e -> updateFirmware()),
-			addItem(menu, "MSR Read Test...", e -> g_pfkeytestdlg = new MSRTrackTestDlg(this)) };
+			addItem(menu, "MSR Read Test...", e -> openMSRReadTest()) };
 		menubar.add(menu);
 		setJMenuBar(menubar);
 
@@ -324,6 +326,7 @@ public class PrankConfigMain extends JFrame {
 		g_kltype = 0;
 		g_kblock = g_configformat == 1 ? 1 : 0;
 		g_delaytime = 0;
+		infile = null;
 		makeConfiguration();
 		utilpane = null;
 		confPFKeyPane = null;
@@ -335,6 +338,17 @@ public class PrankConfigMain extends JFrame {
 		g_isconnection = false;
 		updateMenuBar();
 		printStatusMsg(Color.red, "No supported device was found.");
+	}
+
+	/* The MSR read test puts the MSR in legacy mode; closing it puts it back in standard mode. */
+	protected void openMSRReadTest() {
+		g_pfkeytestdlg = new MSRTrackTestDlg(this);
+		g_pfkeytestdlg.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				if (system.setToStandard())
+					printStatusMsg("MSR is back in standard mode");
+			}
+		});
 	}
 
 	public void setKbModeMsg() {

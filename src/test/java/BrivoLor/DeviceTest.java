@@ -99,7 +99,10 @@ public class DeviceTest extends UiDriver {
 	@Test
 	public void writeOfAnotherDeviceTypeAndReadOfAnEmptyDeviceChangeNothing() throws Exception {
 		start();
+		File open = tmp.newFile();
+		onEdt(() -> { main.infile = open; });
 		query();
+		assertEquals(null, main.infile);
 		byte[] anpos = onEdt(() -> main.getProfile());
 		anpos[1] = 1;
 		anpos[14] = 58;
@@ -154,6 +157,8 @@ public class DeviceTest extends UiDriver {
 		assertEquals("legacy", new String(Files.readAllBytes(new File(DEVICE_DIR, "pkbd.msrmode").toPath())));
 		mouse(dlg.btnClose, MouseEvent.MOUSE_RELEASED);
 		assertFalse(dlg.isShowing());
+		waitFor(() -> main.statusbar.getText().equals("MSR is back in standard mode"));
+		assertEquals("standard", new String(Files.readAllBytes(new File(DEVICE_DIR, "pkbd.msrmode").toPath())));
 	}
 
 	@Test

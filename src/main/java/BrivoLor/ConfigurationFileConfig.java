@@ -390,8 +390,8 @@ public class  ConfigurationFileConfig extends JPanel implements ItemListener {
 				kbi1.setEnabled(mainfrm.g_kbtype == 2);
 				kbi2.setEnabled(mainfrm.g_kbtype == 2);
 				kbi2.setSelected(true);
-				kbr1.setEnabled(mainfrm.g_kbtype == 4);
-				kbr2.setEnabled(mainfrm.g_kbtype == 4);
+				kbr1.setEnabled(mainfrm.g_kbtype == 4 || mainfrm.g_kbtype == 5);
+				kbr2.setEnabled(mainfrm.g_kbtype == 4 || mainfrm.g_kbtype == 5);
 				kbr1.setSelected(true);
 				jcbLedWait.setSelected(false);
 				jcbLedOffline.setSelected(false);
@@ -489,7 +489,7 @@ public class  ConfigurationFileConfig extends JPanel implements ItemListener {
 							Color.red,"Configuration Data Format Error (Config File Version should be 0000-9999)");
 					return;
 				}
-				if (mainfrm.g_configformat != configformat) {
+				if (mainfrm.g_configformat != (kbc1.isSelected() ? 1 : 0)) {
 					Object[] options = { "Ok", "Cancel" };
 					int result = JOptionPane.showOptionDialog(null,
 							"Open configuration file will be overwritten.",

@@ -186,6 +186,8 @@ public class FWCommand extends JPanel implements ItemListener{
 		
 		BgroupCard.add(selJucc);
 		BgroupCard.add(selIso);
+		selJucc.addItemListener(this);
+		selIso.addItemListener(this);
 		
 		BgroupE1.add(Ire1);
 		BgroupE1.add(Ird1);

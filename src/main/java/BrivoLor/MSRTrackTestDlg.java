@@ -40,9 +40,9 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 	protected JButton btnClear = new JButton("Clear");
 	protected JButton btnClose = new JButton("Close");
 	protected JButton btnMSR = new JButton("Read");
-	protected boolean getdata = false;
+	protected volatile boolean getdata = false;
 	protected String msrdata = "";
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
 	// ---- Define Function
 	public MSRTrackTestDlg(PrankConfigMain frame) {
@@ -107,8 +107,10 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 		btnClear.addMouseListener (
 			new MouseAdapter() {
 				public void mouseReleased(MouseEvent e) {
-					msrdata = "";
-					mainjta.setText(msrdata);
+					synchronized (MSRTrackTestDlg.this) {
+						msrdata = "";
+						mainjta.setText(msrdata);
+					}
 					mainjta.requestFocus();
 				}
 			}
@@ -181,11 +183,11 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 		long start = System.currentTimeMillis();
 		long presum = 0;
 
-		// ---- Begin to capture the MSR data
-		while (getdata) {
+		// ---- Begin to capture the MSR data, until Stop or a newer reader thread
+		while (getdata && thread == Thread.currentThread()) {
 			try {
 				// ---- Read MSR data
-				if (system.getMSRData(mptdata)) {
+				if (system.getMSRData(mptdata)) synchronized (this) {
 					start = System.currentTimeMillis();
 
 					// ---- Data size is an unsigned 16-bit value; each track is length-prefixed

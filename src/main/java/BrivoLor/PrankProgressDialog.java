@@ -173,7 +173,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 
 				version = system.version();
                 pid =system.getpid();
-				if (version != null && version.length == 36) {
+				if (main != null && version != null && version.length == 36) {
 
 					if (version[0] > 3) {
 						main.g_fwCheck = true;
@@ -258,7 +258,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 							+ "Configuration File doesn't exist in Device"
 							+ "\n" + "Please Write Configuration to Device");
 					messageType = 2; // Warning
-				} else if ((main.g_fwCheck == false) && (cfg == true)) {
+				} else if (main != null && (main.g_fwCheck == false) && (cfg == true)) {
 
 					strVal = new String(strVal + "\n" + "Application Firmware V"
 							+ strFirmVer + "\n" + "Configuration File V"
@@ -411,7 +411,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 					cfg = false;
 				}
 				version = system.version();
-				if (version != null && version.length == 36) {
+				if (main != null && version != null && version.length == 36) {
 					if (version[0] > 3) {
 						main.g_fwCheck = true;
 					} else if ((version[0] == 3) && (version[1] > 26)) {
@@ -459,7 +459,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 					break;
 			}
 
-			if ((main.g_fwCheck == false) && (cfg == true)) {
+			if (main != null && (main.g_fwCheck == false) && (cfg == true)) {
 				closeDialog(null);
 				system.setRetry(ret);
 				delay(500);
@@ -555,27 +555,26 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 					fileName = new String(ProFileName);
 				else
 					fileName = new String("PRANK.PROFILE");
-				try {
-
-					FileOutputStream out = new FileOutputStream(fileName);
-					out.write(buf);
+				try (FileOutputStream out = new FileOutputStream(fileName)) {
+					out.write(profile);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Upload Failed, Profile not saved to " + fileName,
+							"Alert", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
 			system.enableMouse();
-			if(type ==5)
+			if(main != null && type ==5)
 			{
 				main.g_32kv3 = true;
 			}
-			else
+			else if (main != null)
 			{
 				main.g_32kv3 = false;
 			}
-			if ((type >= 1) && (type <= 5) && (type != main.g_kbtype)) {
+			if (main != null && (type >= 1) && (type <= 5) && (type != main.g_kbtype)) {
 				int ret2 = 0;
 				if (main.Modified == true) {
 					ret2 = JOptionPane
@@ -636,7 +635,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				jpb.setValue(90);
 				byte[] version = null;
 				version = system.version();
-				if (version != null && version.length == 36) {
+				if (main != null && version != null && version.length == 36) {
 					if (version[0] > 3) {
 						main.g_fwCheck = true;
 					} else if ((version[0] == 3) && (version[1] > 26)) {
@@ -651,7 +650,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 					}
 				}
 
-				if ((main.g_fwCheck == false)
+				if (main != null && (main.g_fwCheck == false)
 						&& (main.g_configformat == 1)) {
 					closeDialog(null);
 					system.setRetry(ret);
@@ -671,7 +670,7 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				// if table id != device id
 				if (type == 5) type = 4;
 
-				if ((type >= 1) && (type <= 5) && (type != main.g_kbtype)) {
+				if (main != null && (type >= 1) && (type <= 5) && (type != main.g_kbtype)) {
 					closeDialog(null);
 					system.setRetry(ret);
 					delay(500);
@@ -905,8 +904,10 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 		operation = UnDef;
 		delay(500);
 		system.enableMouse();
-		main.validate();
-		main.repaint();
+		if (main != null) {
+			main.validate();
+			main.repaint();
+		}
 		if (main != null && strVal.length() != 0) {
 			if (messageType == 1) 
 				JOptionPane.showMessageDialog(main, strVal);

@@ -19,7 +19,12 @@ public class PrankSystem {
 		System.setProperty("java.library.path",
                                 System.getProperty("java.library.path")
                                         + File.pathSeparator + ".");
-	         System.loadLibrary("pkbdutil");
+		try {
+			System.loadLibrary("pkbdutil");
+		} catch (UnsatisfiedLinkError e) {
+			// the property above no longer reaches loadLibrary: load it from "." by name
+			System.load(new File(System.mapLibraryName("pkbdutil")).getAbsolutePath());
+		}
        }
 
         ////////////////////

@@ -169,7 +169,7 @@ public class UploadKeyDelay extends JPanel {
 
 		public void stateChanged(ChangeEvent e) {
 			JSlider slider = (JSlider)e.getSource();
-			if (slider.getValueIsAdjusting()) {
+			if (slider.getValueIsAdjusting() || slider.getValue() != delaytime) {
 				delaytime = slider.getValue();
 				jtf_delaytime.setText(" "+delaytime+" ");
 				btnApply.setEnabled(true);

@@ -9,8 +9,11 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 
@@ -150,15 +153,45 @@ public class DeviceTest extends UiDriver {
 		Files.write(new File(DEVICE_DIR, "pkbd.msr").toPath(), "%B4000^DOE/J^25?\n;4000=25?\n;0123?\n".getBytes());
 		onEdt(() -> menuItem("MSR Read Test...").doClick());
 		MSRTrackTestDlg dlg = main.g_pfkeytestdlg;
-		mouse(dlg.btnMSR, MouseEvent.MOUSE_RELEASED);
+		onEdt(() -> {	// Read, Stop and Read again at once
+			for (int i = 0; i < 3; i++)
+				dlg.btnMSR.dispatchEvent(new MouseEvent(dlg.btnMSR, MouseEvent.MOUSE_RELEASED,
+						System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+		});
 		for (int i = 0; i < 100 && dlg.mainjta.getLineCount() < 4; i++)
 			Thread.sleep(50);
 		assertEquals("%B4000^DOE/J^25?\n;4000=25?\n;0123?\n", onEdt(() -> dlg.mainjta.getText()));
+		assertEquals(1, Thread.getAllStackTraces().values().stream()
+				.filter(s -> Arrays.stream(s).anyMatch(e -> e.toString().contains("MSRTrackTestDlg.run("))).count());
 		assertEquals("legacy", new String(Files.readAllBytes(new File(DEVICE_DIR, "pkbd.msrmode").toPath())));
 		mouse(dlg.btnClose, MouseEvent.MOUSE_RELEASED);
 		assertFalse(dlg.isShowing());
 		waitFor(() -> main.statusbar.getText().equals("MSR is back in standard mode"));
 		assertEquals("standard", new String(Files.readAllBytes(new File(DEVICE_DIR, "pkbd.msrmode").toPath())));
+	}
+
+	@Test
+	public void queryAndReadWithoutMainWindowSaveTheProfileToItsFile() throws Exception {
+		byte[] profile = new byte[2796];
+		profile[1] = 2;
+		profile[84] = 31;
+		Files.write(new File(DEVICE_DIR, "pkbd.profile").toPath(), profile);
+		List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			PrankSystem system = new PrankSystem(null, true);
+			system.query();
+			answer("Start Device Communications", "Ok");
+			settle();
+			File file = new File(tmp.getRoot(), "read.profile");
+			system.upload(file.getPath());
+			waitFor(() -> file.length() == 2796);
+			settle();
+			assertArrayEquals(profile, Files.readAllBytes(file.toPath()));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(Collections.emptyList(), thrown);
 	}
 
 	@Test

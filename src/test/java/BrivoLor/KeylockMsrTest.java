@@ -14,12 +14,13 @@ import org.junit.Test;
 
 public class KeylockMsrTest extends UiDriver {
 
-	/* Version 1 or 2 chosen in the configuration format pane and applied. */
+	/* Version 1 or 2 chosen in the configuration format pane and applied: the new format asks first. */
 	private void applyFormat(String version) throws Exception {
 		ConfigurationFileConfig cfg = find(main, ConfigurationFileConfig.class, p -> true);
 		click(find(cfg, JRadioButton.class, b -> b.getText().startsWith(version)));
-		click(button(cfg, "Apply"));
-		assertEquals(version.equals("Version 2") ? 1 : 0, main.g_configformat);
+		clickLater(button(cfg, "Apply"));
+		answer("Open configuration file will be overwritten", "Ok");
+		waitFor(() -> main.g_configformat == (version.equals("Version 2") ? 1 : 0));
 	}
 
 	/* Edit opens the input dialog; the keys are typed there and OK saves them. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JButton;
+import javax.swing.JSlider;
 
 import org.junit.Test;
 
@@ -27,6 +30,20 @@ public class StartTest extends UiDriver {
 			int n = i;
 			onEdt(() -> main.utilpane.setSelectedIndex(n));
 		}
+	}
+
+	@Test
+	public void outputDelayFollowsTheSliderMovedByKeyboard() throws Exception {
+		startPanes();
+		UploadKeyDelay delay = find(main, UploadKeyDelay.class, p -> true);
+		JSlider slider = find(delay, JSlider.class, s -> true);
+		onEdt(() -> main.utilpane.setSelectedComponent(delay));
+		onEdt(() -> slider.dispatchEvent(new KeyEvent(slider, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+				KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+		assertEquals(" 1 ", delay.jtf_delaytime.getText());
+		assertTrue(delay.btnApply.isEnabled());
+		click(delay.btnApply);
+		assertEquals(1, main.g_delaytime);
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -97,7 +99,7 @@ public class AddVirtualKeyDlg extends JDialog
 	mainfrm = _mainfrm;
 
 	Container contentpane = getContentPane();
-	vkeylst = mainfrm.g_virkeylst;
+	vkeylst = mainfrm.g_virkeylst.clone();	// the main frame's list changes only on Save
 	vpane = makeVirtualKeyListPane();
 	ipane = makeInputPane();
 	fpane = makeFunctionButtonPane();
@@ -349,7 +351,7 @@ public class AddVirtualKeyDlg extends JDialog
 	}
 		
 	// get virtual key scancode
-	scstr = scancodefld.getText();
+	scstr = scancodefld.getText().trim();
 	if(scstr.equals(""))
 	{
 	    JOptionPane.showMessageDialog(dummyself, "Input PositionCode cannot be empty");
@@ -422,6 +424,12 @@ public class AddVirtualKeyDlg extends JDialog
 	    newvkeylst[_i] = addno;	
 	    vkeylst = newvkeylst;
 	}
+	// a key that shares the new key's code or name goes too
+	List<KbdVirtualKey> keep = new ArrayList<KbdVirtualKey>();
+	for(KbdVirtualKey k : vkeylst)
+	    if(k == addno || (k.getScancode() != scancode && !k.getKeyName().equals(keyname)))
+		keep.add(k);
+	vkeylst = keep.toArray(new KbdVirtualKey[0]);
 
     }
 
@@ -435,7 +443,7 @@ public class AddVirtualKeyDlg extends JDialog
 
 	try
 	{
-	    if(outputfile.exists())
+	    if(outputfile.exists() || outputfile.createNewFile())
 	    {
 		pw = new PrintWriter(new FileOutputStream(outputfile));
 		pw.println(vkeylst.length);
@@ -453,6 +461,7 @@ public class AddVirtualKeyDlg extends JDialog
 	catch(IOException ioe)
 	{
 	    ioe.printStackTrace();
+	    JOptionPane.showMessageDialog(null, "Virtual keys can't be saved in " + outputfile.getAbsolutePath());
 	}
     }
 
@@ -525,6 +534,12 @@ public class AddVirtualKeyDlg extends JDialog
 		public void mouseClicked(MouseEvent evt)
 		{
 		    dummyself.dispose();
+		    // the names and keys of the codes that Add overrode
+		    for(KbdVirtualKey k : mainfrm.g_virkeylst)
+		    {
+			mainfrm.g_poscodename[k.getPoscode()] = k.getKeyName();
+			mainfrm.g_defkeylst[k.getPoscode()] = k;
+		    }
 		}
 	    });
 

@@ -170,6 +170,7 @@ public class DeleteVirtualKeyDlg extends JDialog
 			    }
 			}
 		    }
+		    dispose();	// nothing to delete
 		}
 	    });
 	btnOK.setBorder(b);

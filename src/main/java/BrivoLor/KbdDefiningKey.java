@@ -141,6 +141,9 @@ public class KbdDefiningKey extends JButton implements MouseListener{
 		addDefiningKey(0);
 	}
 	public void mouseReleased(MouseEvent evt){
+		
+		if (evt.getButton() != MouseEvent.BUTTON1) return;
+		
 		addDefiningKey(256);
 	}
 	

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -25,8 +26,8 @@ public class KbdKeyListener extends Thread implements KeyListener
     public static boolean menuHotKeyFlag = false;
 
     private short prevcode = 0;
-    public static boolean preThreadFlag = false;
-    public static boolean ThreadFlag = false;
+    public static volatile boolean preThreadFlag = false;
+    public static volatile boolean ThreadFlag = false;
 
     public KbdKeyListener(PrankConfigMain mainfrm, JTextComponent msgpane,
                           ProgrammableObject bufpo)
@@ -67,7 +68,8 @@ public class KbdKeyListener extends Thread implements KeyListener
             short[] scancode = mainfrm.system.getScanCode();
             if ( scancode.length == 1 )
             {
-                addDefiningKey(scancode[0]);
+                // the key buffer and its pane belong to the event thread, as for typed keys
+                SwingUtilities.invokeLater(() -> addDefiningKey(scancode[0]));
             }
             try
             {

@@ -81,12 +81,12 @@ public class KbdToggleKey extends KbdDefiningKey implements MouseListener {
         }
         else // from DOWN -> UP
         {
-            status = BTN_UP;
             if ( i5 == 0 )
             {
                 mainfrm.printStatusMsg(Color.red, mainfrm.g_bufProgObj.getName() + " must edit key make code frist.");
                 return;
             }
+            status = BTN_UP;
             setIcon(upimg);
             String str = "  ^" + keyname;
                 mainfrm.printStatusMsg("          ");

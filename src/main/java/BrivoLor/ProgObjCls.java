@@ -160,6 +160,10 @@ public class ProgObjCls implements ProgrammableObject{
 			
 		//the current is toggle key
 		}else if(isToggleKey(code)){
+			if(g_size+1 > g_DefSeqLimit){
+				mainfrm.printStatusMsg(Color.red,getName() + " 16 key defining is full");
+				return;
+			}
 			g_DefSeq[g_size++] = code;
 		}
 	}	

@@ -38,6 +38,10 @@ public class PFKeyTest extends UiDriver {
 	@Test
 	public void programPF05WithShiftA() throws Exception {
 		KbdPFKey pf05 = selectPF05();
+		KbdDefiningKey a = main.g_defkeylst[31];
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })	// right button
+			onEdt(() -> a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON3)));
+		assertEquals(0, pane.getBufProgObj().getContentSize());
 		key(44);	// Shift, a toggle key: down
 		key(31);	// A
 		key(44);	// Shift up

@@ -111,6 +111,20 @@ public class VirtualKeyTest extends UiDriver {
 	}
 
 	@Test
+	public void cancelAfterAnOverridingAddKeepsTheKeys() throws Exception {
+		writeTwoKeys();
+		start();
+		AddVirtualKeyDlg add = openAdd();
+		fill(add, "VKX", "101");
+		clickLater(add.btnAdd);
+		reply("already in use", "Yes");
+		assertEquals("VKX", add.vkeylst[0].getKeyName());
+		click(add.btnCancel);
+		assertEquals("VK1", main.g_virkeylst[0].getKeyName());
+		assertEquals("VK1", main.g_poscodename[101]);
+	}
+
+	@Test
 	public void deleteVirtualKeyRemovesTheCheckedKey() throws Exception {
 		writeTwoKeys();
 		start();

@@ -38,9 +38,6 @@ public class InputKbdDialog extends JDialog{
 	}
 	
 	class InputKbdDialogWindowListener extends WindowAdapter{
-		public void windowOpened(WindowEvent evt){
-			inputkbdpane.requestFocus();	// the modal dialog is showing now
-		}
 		public void windowClosing(WindowEvent evt){
 			mainfrm.g_inputkbddlg = null;
 			if (mainfrm.g_inputVirKeyDlg != null){

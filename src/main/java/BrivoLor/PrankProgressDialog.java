@@ -507,7 +507,6 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			jpb.setString("Reset...");
 			delay(250);
 
-			byte[] buf = null;
 			byte[] profile = null;
 			for (i = 0; i < ret; i++) { // loop x times
 				jpb.setValue(20);

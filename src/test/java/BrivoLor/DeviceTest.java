@@ -30,14 +30,18 @@ public class DeviceTest extends UiDriver {
 
 	private Set<Thread> earlier;
 
-	/* The threads running a flow of the progress dialog. */
-	private static Set<Thread> flows() {
-		Set<Thread> flows = new HashSet<>();
+	/* The threads running a method, such as a flow of the progress dialog. */
+	private static Set<Thread> running(String method) {
+		Set<Thread> threads = new HashSet<>();
 		Thread.getAllStackTraces().forEach((t, stack) -> {
-			if (Arrays.stream(stack).anyMatch(e -> e.toString().contains("PrankProgressDialog.run(")))
-				flows.add(t);
+			if (Arrays.stream(stack).anyMatch(e -> e.toString().contains(method + "(")))
+				threads.add(t);
 		});
-		return flows;
+		return threads;
+	}
+
+	private static Set<Thread> flows() {
+		return running("PrankProgressDialog.run");
 	}
 
 	@Before
@@ -161,8 +165,7 @@ public class DeviceTest extends UiDriver {
 		for (int i = 0; i < 100 && dlg.mainjta.getLineCount() < 4; i++)
 			Thread.sleep(50);
 		assertEquals("%B4000^DOE/J^25?\n;4000=25?\n;0123?\n", onEdt(() -> dlg.mainjta.getText()));
-		assertEquals(1, Thread.getAllStackTraces().values().stream()
-				.filter(s -> Arrays.stream(s).anyMatch(e -> e.toString().contains("MSRTrackTestDlg.run("))).count());
+		assertEquals(1, running("MSRTrackTestDlg.run").size());
 		assertEquals("legacy", new String(Files.readAllBytes(new File(DEVICE_DIR, "pkbd.msrmode").toPath())));
 		mouse(dlg.btnClose, MouseEvent.MOUSE_RELEASED);
 		assertFalse(dlg.isShowing());

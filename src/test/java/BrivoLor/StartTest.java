@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;

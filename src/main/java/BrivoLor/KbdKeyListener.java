@@ -129,16 +129,16 @@ public class KbdKeyListener extends Thread implements KeyListener
 
     protected void addDefiningKey(short scancode)
     {
-        int score = scancode & 0xff;
-        if ( score < 0
-             || score > 250 )
+        int makecode = scancode & 0xff;
+        if ( makecode < 0
+             || makecode > 250 )
         {
             mainfrm.printStatusMsg(Color.green, "system error: unknow input key, please try again  ");
             return;
         }
 
         // map the scan code to a position code
-        short poscode = mainfrm.g_scan2poscode[score];
+        short poscode = mainfrm.g_scan2poscode[makecode];
 
         if ( poscode < 0 )
         {

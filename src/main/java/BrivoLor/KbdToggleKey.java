@@ -47,8 +47,8 @@ public class KbdToggleKey extends KbdDefiningKey implements MouseListener {
 
     public void mouseClicked(MouseEvent e) {        
         int index = 0;
-        int i5 = 0;
-        int i6 = 0;
+        int seqsize = 0;
+        int keysdown = 0;
 
         short[] bufseq = mainfrm.g_bufProgObj.getDefSeqByteArray();
         
@@ -57,38 +57,36 @@ public class KbdToggleKey extends KbdDefiningKey implements MouseListener {
             if ( bufseq[index] == 0 ) break;
             if ( (bufseq[index] & 0x0100) > 0 ) // key break count
             {
-                i6--;
+                keysdown--;
             }
             else // key make count
             {
-                i6++;
+                keysdown++;
             }
         }
-        i5 = index;
+        seqsize = index;
         
         if ( status == BTN_UP ) // change Toggle key from UP -> DOWN
         {
-            if ( i5 + i6 + 1 > 32 )
+            if ( seqsize + keysdown + 1 > 32 )
             {
                 mainfrm.printStatusMsg(Color.red, mainfrm.g_bufProgObj.getName() + " 16 key defining is full");
                 return;
             }
             status = BTN_DOWN;
             setIcon(downimg);
-            String str = "  " + keyname;
                 mainfrm.printStatusMsg("Enter key or Save, For complete the key programming, please re-enter the marked keys again");
                 super.addDefiningKey(0);
         }
         else // from DOWN -> UP
         {
-            if ( i5 == 0 )
+            if ( seqsize == 0 )
             {
                 mainfrm.printStatusMsg(Color.red, mainfrm.g_bufProgObj.getName() + " must edit key make code frist.");
                 return;
             }
             status = BTN_UP;
             setIcon(upimg);
-            String str = "  ^" + keyname;
                 mainfrm.printStatusMsg("          ");
                 super.addDefiningKey(0x0100);
         }

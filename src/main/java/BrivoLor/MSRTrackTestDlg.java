@@ -65,7 +65,6 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 			JComponent.WHEN_FOCUSED
 		);
 
-		Font mainfont = mainjta.getFont();
 		mainjta.setFont(new Font("Courier", Font.BOLD, 15));
 		mainjta.setForeground(Color.blue);
 		mainjta.setBackground(Color.lightGray);
@@ -76,7 +75,7 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 
 
 		// ---- Button pane
-		Border butonborder = BorderFactory.createRaisedBevelBorder();
+		Border buttonborder = BorderFactory.createRaisedBevelBorder();
 		Dimension butsize = new Dimension(60, 26);
 		// ---- Read Button
 		btnMSR.addMouseListener (
@@ -99,7 +98,7 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 				}
 			}
 		);
-		btnMSR.setBorder(butonborder);
+		btnMSR.setBorder(buttonborder);
 		btnMSR.setPreferredSize(butsize);
 
 
@@ -115,7 +114,7 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 				}
 			}
 		);
-		btnClear.setBorder(butonborder);
+		btnClear.setBorder(buttonborder);
 		btnClear.setPreferredSize(butsize);
 
 		btnClose.addMouseListener(new MouseAdapter() {
@@ -126,7 +125,7 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 				}
 			}
 		);
-		btnClose.setBorder(butonborder);
+		btnClose.setBorder(buttonborder);
 		btnClose.setPreferredSize(butsize);
 
 		// ---- Construct the Status System Panel
@@ -179,9 +178,8 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 	public void run(){
 
 		byte[] mptdata = new byte[300];
-		int counter = 0;
 		long start = System.currentTimeMillis();
-		long presum = 0;
+		long elapsed = 0;
 
 		// ---- Begin to capture the MSR data, until Stop or a newer reader thread
 		while (getdata && thread == Thread.currentThread()) {
@@ -243,13 +241,13 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 
 
 			// ---- Time out function
-			presum = System.currentTimeMillis() - start;
+			elapsed = System.currentTimeMillis() - start;
 			if (getdata) {
-				timeoutlab.setText(""+(10-presum/1000));
+				timeoutlab.setText(""+(10-elapsed/1000));
 			}
 
 			// ---- Check the time out limit
-			if (presum >= 10000) {
+			if (elapsed >= 10000) {
 				getdata = false;
 				btnMSR.setText("Read");
 				timeoutlab.setText("Time out");

@@ -98,7 +98,6 @@ public class AddVirtualKeyDlg extends JDialog
 
 	mainfrm = _mainfrm;
 
-	Container contentpane = getContentPane();
 	vkeylst = mainfrm.g_virkeylst.clone();	// the main frame's list changes only on Save
 	vpane = makeVirtualKeyListPane();
 	ipane = makeInputPane();
@@ -411,23 +410,23 @@ public class AddVirtualKeyDlg extends JDialog
 	    }
 	}
 
-	KbdVirtualKey addno = new KbdVirtualKey(mainfrm, upicon, downicon, scancode, keyname, keydesc);
+	KbdVirtualKey newkey = new KbdVirtualKey(mainfrm, upicon, downicon, scancode, keyname, keydesc);
 		
 	if(deletekeyidx >= 0)
-	    vkeylst[deletekeyidx] = addno;
+	    vkeylst[deletekeyidx] = newkey;
 	else
 	{
 	    KbdVirtualKey[] newvkeylst = new KbdVirtualKey[vkeylst.length+1];
 	    int _i;
 	    for(_i = 0; _i < vkeylst.length; _i++)
 		newvkeylst[_i] = vkeylst[_i];	
-	    newvkeylst[_i] = addno;	
+	    newvkeylst[_i] = newkey;	
 	    vkeylst = newvkeylst;
 	}
 	// a key that shares the new key's code or name goes too
 	List<KbdVirtualKey> keep = new ArrayList<KbdVirtualKey>();
 	for(KbdVirtualKey k : vkeylst)
-	    if(k == addno || (k.getScancode() != scancode && !k.getKeyName().equals(keyname)))
+	    if(k == newkey || (k.getScancode() != scancode && !k.getKeyName().equals(keyname)))
 		keep.add(k);
 	vkeylst = keep.toArray(new KbdVirtualKey[0]);
 

@@ -162,7 +162,7 @@ public class InputKbdPane extends JPanel {
 				KbdEnterKey enter = new KbdEnterKey(mainfrm, COMMON_DIR + "K43" + f[0], 43, msgpane, bufpo, width, 24,
 						enterTop);
 				if (enterTop != null)
-					enterTop.setCompany(enter);
+					enterTop.setCompanion(enter);
 				enterTop = enter;
 				box.add(addKey(enter));
 			} else {

@@ -9,13 +9,13 @@ import javax.swing.text.JTextComponent;
 
 public class KbdEnterKey extends KbdDefiningKey implements MouseListener{
 	
-	private KbdEnterKey companykey = null;
+	private KbdEnterKey companionkey = null;
 	
 	public KbdEnterKey(PrankConfigMain mainfrm, File upicon, File downicon, int poscode, JTextComponent msgpane, ProgrammableObject defpo,
 			int width, int height){
 	    super(mainfrm, upicon, downicon, poscode, msgpane, defpo, width, height, false);
 		
-		companykey = null;
+		companionkey = null;
 		setBorderPainted(false);
 	    super.addMouseListener(this);
 	}	
@@ -30,8 +30,8 @@ public class KbdEnterKey extends KbdDefiningKey implements MouseListener{
 	}
 	
     public KbdEnterKey(PrankConfigMain mainfrm, String baseimage, int poscode, JTextComponent msgpane, ProgrammableObject defpo,
-    				KbdEnterKey companykey){
-		this(mainfrm, baseimage, poscode, msgpane, defpo, 26, 24, companykey);
+    				KbdEnterKey companionkey){
+		this(mainfrm, baseimage, poscode, msgpane, defpo, 26, 24, companionkey);
 		
 	}
 	    
@@ -41,10 +41,10 @@ public class KbdEnterKey extends KbdDefiningKey implements MouseListener{
 	}
 	
 	public KbdEnterKey(PrankConfigMain mainfrm, String baseimage, int poscode, JTextComponent msgpane, ProgrammableObject defpo,
-										int width, int height, KbdEnterKey companykey){
+										int width, int height, KbdEnterKey companionkey){
 	    super(mainfrm, baseimage, poscode, msgpane, defpo, width, height, false);
 	    
-		this.companykey = companykey;
+		this.companionkey = companionkey;
 		setBorderPainted(false);
 	    super.addMouseListener(this);
 	}
@@ -52,13 +52,13 @@ public class KbdEnterKey extends KbdDefiningKey implements MouseListener{
 	public void mouseClicked(MouseEvent evt){}
 	
 	public void mousePressed(MouseEvent evt){
-		if (companykey != null) companykey.setIcon(companykey.getDownimg());
+		if (companionkey != null) companionkey.setIcon(companionkey.getDownimg());
 		
 		addDefiningKey(0);
 	}
 	
 	public void mouseReleased(MouseEvent evt){
-		if (companykey != null) companykey.setIcon(companykey.getUpimg());
+		if (companionkey != null) companionkey.setIcon(companionkey.getUpimg());
 		
 		addDefiningKey(256);
 	}
@@ -66,8 +66,8 @@ public class KbdEnterKey extends KbdDefiningKey implements MouseListener{
 	public void mouseEntered(MouseEvent evt){}
 	public void mouseExited(MouseEvent evt){}
 	
-	public void setCompany(KbdEnterKey companykey){
-		this.companykey = companykey;
+	public void setCompanion(KbdEnterKey companionkey){
+		this.companionkey = companionkey;
 	}
 	
 	public ImageIcon getDownimg(){ return downimg; }

@@ -40,12 +40,12 @@ public class KeyLockConfig extends JPanel implements ItemListener {
 	private KeyLock[] positionJRB = null;
 	protected KeyLockConfig dummyself = null;
 	protected PrankConfigMain mainfrm = null;
-	private KeyLock ketlockconf = null;
+	private KeyLock keylockconf = null;
 	protected JTextArea prefixJTA = null;
 	private int offsetUI = 0;
 
 
-	private JRadioButton selDeflut = null;
+	private JRadioButton selDefault = null;
 	private JRadioButton selUserdef = null;
 	private JRadioButton sel2Position = null;
 	private JRadioButton sel4Position = null;

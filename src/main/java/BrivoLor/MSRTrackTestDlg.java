@@ -121,7 +121,7 @@ public class MSRTrackTestDlg extends JDialog implements Runnable {
 				public void mouseReleased(MouseEvent event) {
 					getdata = false;
 					dispose();
-					mainfrm.g_pfkeytestdlg = null;
+					mainfrm.g_msrtestdlg = null;
 				}
 			}
 		);

@@ -114,7 +114,7 @@ public class PrankConfigMain extends JFrame {
 	protected InputKbdDialog g_inputkbddlg = null;
 	protected KbdVirtualKeyDlg g_inputVirKeyDlg = null;
 	protected KbdExtendedKeyDlg g_inputExtKeyDlg = null;
-	protected MSRTrackTestDlg g_pfkeytestdlg = null;
+	protected MSRTrackTestDlg g_msrtestdlg = null;
 
 	// window parts
 	protected PFKeyConfig confPFKeyPane = null;
@@ -342,8 +342,8 @@ public class PrankConfigMain extends JFrame {
 
 	/* The MSR read test puts the MSR in legacy mode; closing it puts it back in standard mode. */
 	protected void openMSRReadTest() {
-		g_pfkeytestdlg = new MSRTrackTestDlg(this);
-		g_pfkeytestdlg.addWindowListener(new WindowAdapter() {
+		g_msrtestdlg = new MSRTrackTestDlg(this);
+		g_msrtestdlg.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				if (system.setToStandard())
 					printStatusMsg("MSR is back in standard mode");

@@ -43,7 +43,7 @@ public class PrankToolKit {
          * @param data signed byte
          * @return standard unsigned positive number
          */
-	public int exendUnsigned(byte data){
+	public int extendUnsigned(byte data){
 		return (data & 0xff);
 	}
 	

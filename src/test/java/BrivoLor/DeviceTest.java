@@ -156,7 +156,7 @@ public class DeviceTest extends UiDriver {
 		query();
 		Files.write(new File(DEVICE_DIR, "pkbd.msr").toPath(), "%B4000^DOE/J^25?\n;4000=25?\n;0123?\n".getBytes());
 		onEdt(() -> menuItem("MSR Read Test...").doClick());
-		MSRTrackTestDlg dlg = main.g_pfkeytestdlg;
+		MSRTrackTestDlg dlg = main.g_msrtestdlg;
 		onEdt(() -> {	// Read, Stop and Read again at once
 			for (int i = 0; i < 3; i++)
 				dlg.btnMSR.dispatchEvent(new MouseEvent(dlg.btnMSR, MouseEvent.MOUSE_RELEASED,

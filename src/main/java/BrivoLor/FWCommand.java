@@ -69,13 +69,13 @@ public class FWCommand extends JPanel implements ItemListener{
 			public void mousePressed(MouseEvent evt){				
 				
 				trackconf=0;
-				if (Ire1.isSelected()){trackconf += (byte)1;}
-				if (Ire2.isSelected()){trackconf += (byte)2;}
+				if (Ire1.isSelected()){trackconf += 1;}
+				if (Ire2.isSelected()){trackconf += 2;}
 				if (Ire3.isSelected()){
-				 if (selJucc.isSelected()){trackconf +=(byte)0;}
-				 else{trackconf += (byte)4;}}
-				if (selJucc.isSelected()){trackconf += (byte)8;}
-				if (selBootMod.isSelected()){trackconf += (byte)16;}
+				 if (selJucc.isSelected()){trackconf +=0;}
+				 else{trackconf += 4;}}
+				if (selJucc.isSelected()){trackconf += 8;}
+				if (selBootMod.isSelected()){trackconf += 16;}
 				
 				system.setMSRTrack(trackconf); 				
 				mainfrm.printStatusMsg("MSR Track enable/disable setting");

@@ -323,7 +323,7 @@ public class KeyLockConfig extends JPanel implements ItemListener {
 		Box panelbox = new Box(BoxLayout.Y_AXIS);
 		panelbox.add(setpnKbLimit);
 		panelbox.add(setpnBoot);
-		setpnListBtn.setAlignmentX((float) 0.5);
+		setpnListBtn.setAlignmentX(0.5f);
 
 		// ---- Construct the panel
 		JPanel setpnPreview = new JPanel();

@@ -61,7 +61,7 @@ public class PFKeyConfig extends JPanel {
 		// 既存のマウスリスナーを外し、キー自身をリスナーに設定する
 		for(i = 0; i < pfkey.length; i++) {
 			pfkey[i].setParent(this);
-			l= (MouseListener[])pfkey[i].getListeners(MouseListener.class);
+			l= pfkey[i].getListeners(MouseListener.class);
 			for (int j = 0; j < l.length; j++) {
 				pfkey[i].removeMouseListener(l[j]);
 			}

@@ -806,22 +806,22 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 			// device type the firmware image is meant for
 			int content = 0;
 			Btag = 0;
-			if (UpdateCode[0] == (byte) 0x34) { // 4
-				if (UpdateCode[2] == (byte) 0x30) { // 0
-					if ((UpdateCode[3] == (byte) 0x31)
-							|| (UpdateCode[3] == (byte) 0x36)) { // 1 or 6
+			if (UpdateCode[0] == 0x34) { // 4
+				if (UpdateCode[2] == 0x30) { // 0
+					if ((UpdateCode[3] == 0x31)
+							|| (UpdateCode[3] == 0x36)) { // 1 or 6
 						content = 2; // 67-Key Keyboard
-					} else if (UpdateCode[3] == (byte) 0x34) { // 4
+					} else if (UpdateCode[3] == 0x34) { // 4
 						content = 1; // ANPOS II
-					} else if (UpdateCode[3] == (byte) 0x39) { // 9
+					} else if (UpdateCode[3] == 0x39) { // 9
 						content = 3; // CANPOS II
 					} else {
 						content = 0; // not supported
 					}
-				} else if (UpdateCode[2] == (byte) 0x37) { // 7
-					if (UpdateCode[5] == (byte) 0x33) { // 3
+				} else if (UpdateCode[2] == 0x37) { // 7
+					if (UpdateCode[5] == 0x33) { // 3
 						content = 5; // 32-Key Keypad (v3)
-					} else if (UpdateCode[5] == (byte) 0x34) { // 4
+					} else if (UpdateCode[5] == 0x34) { // 4
 						content = 4; // 32-Key Keypad
 					}
 				} else {

@@ -209,17 +209,17 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 								// = Canpos II
 
 				if (type == 0)
-					strVal = new String("No supported device was found.");
+					strVal = "No supported device was found.";
 				else if (type == 1)
-					strVal = new String("ANPOS II Keyboard");
+					strVal = "ANPOS II Keyboard";
 				else if (type == 2)
-					strVal = new String("67-Key Keyboard");
+					strVal = "67-Key Keyboard";
 				else if (type == 3)
-					strVal = new String("CANPOS II Keyboard");
+					strVal = "CANPOS II Keyboard";
 				else if (type == 4)
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				else if (type == 5)
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 
 				// transfer version[0] , version[1] to version format
 				String strFirmVer = "", strCfgVer = "";
@@ -253,29 +253,29 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 					}
 				}
 				if (Btag == 1) {
-					strVal = new String(strVal + "\n" + "Application Firmware V"
+					strVal = strVal + "\n" + "Application Firmware V"
 							+ strFirmVer + "\n"
 							+ "Configuration File doesn't exist in Device"
-							+ "\n" + "Please Write Configuration to Device");
+							+ "\n" + "Please Write Configuration to Device";
 					messageType = 2; // Warning
 				} else if (main != null && (main.g_fwCheck == false) && (cfg == true)) {
 
-					strVal = new String(strVal + "\n" + "Application Firmware V"
+					strVal = strVal + "\n" + "Application Firmware V"
 							+ strFirmVer + "\n" + "Configuration File V"
 							+ strCfgVer + "\n"
 							+ "Firmware Version and Configuration Format not Match"
 							+ "\n"
-							+ "Please update firmware to new version(>=3.27)");
+							+ "Please update firmware to new version(>=3.27)";
 					messageType = 2; // Warning
 				} else if ((cfg == false) && (type < 4)) {
-					strVal = new String(strVal + "\n" + "Application Firmware V"
+					strVal = strVal + "\n" + "Application Firmware V"
 							+ strFirmVer + "\n" + "Configuration File V"
-							+ strCfgVer);
+							+ strCfgVer;
 				} else {
-					strVal = new String(strVal + "\n" + "Application Firmware V"
+					strVal = strVal + "\n" + "Application Firmware V"
 							+ strFirmVer + "\n" + "Configuration File V"
 							+ strCfgVer + "\n" + "Configuration Name: "
-							+ new String(version, 4, vl));
+							+ new String(version, 4, vl);
 				}
 
 				// Keyboard connectivity , Upload and download function are
@@ -438,17 +438,17 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				}
 
 				if (type == 0) {
-					strVal = new String("No supported device was found.");
+					strVal = "No supported device was found.";
 				} else if (type == 1) {
-					strVal = new String("ANPOS II Keyboard");
+					strVal = "ANPOS II Keyboard";
 				} else if (type == 2) {
-					strVal = new String("67-Key Keyboard");
+					strVal = "67-Key Keyboard";
 				} else if (type == 3) {
-					strVal = new String("CANPOS II Keyboard");
+					strVal = "CANPOS II Keyboard";
 				} else if (type == 4) {
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				} else if (type == 5) {
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				}
 				jpb.setString(strVal);
 				delay(600);
@@ -515,9 +515,9 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 						+ (i + 1));
 				new ProgressDisplayThread(main, system, jpb).start();
 				if (cfg == false) { // if no config , request 2796 bytes only
-					profile = system.uploadProfile(2796);
+					profile = system.uploadProfile(PrankConfigMain.PROFILE_V1_SIZE);
 				} else {
-					profile = system.uploadProfile(3056);
+					profile = system.uploadProfile(PrankConfigMain.PROFILE_V2_SIZE);
 				}
 				if (profile.length != 0) {
 					jpb.setValue(100);
@@ -543,17 +543,17 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 
 				if (main.setProfile(profile)) { // send image to GUI
 
-					strVal = new String("Upload Complete !!");
+					strVal = "Upload Complete !!";
 				} else {
-					strVal = new String("");
+					strVal = "";
 				}
 			} else {
 				// PRANK application
 				String fileName;
 				if (ProFileName != null)
-					fileName = new String(ProFileName);
+					fileName = ProFileName;
 				else
-					fileName = new String("PRANK.PROFILE");
+					fileName = "PRANK.PROFILE";
 				try (FileOutputStream out = new FileOutputStream(fileName)) {
 					out.write(profile);
 					out.flush();
@@ -682,17 +682,17 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				}
 
 				if (type == 0) {
-					strVal = new String("No supported device was found.");
+					strVal = "No supported device was found.";
 				} else if (type == 1) {
-					strVal = new String("ANPOS II Keyboard");
+					strVal = "ANPOS II Keyboard";
 				} else if (type == 2) {
-					strVal = new String("67-Key Keyboard");
+					strVal = "67-Key Keyboard";
 				} else if (type == 3) {
-					strVal = new String("CANPOS II Keyboard");
+					strVal = "CANPOS II Keyboard";
 				} else if (type == 4) {
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				} else if (type == 5) {
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				}
 				jpb.setString(strVal);
 				delay(600);
@@ -731,13 +731,13 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				if (st >= 0) {
 					jpb.setValue(100);
 					jpb.setString("Download Complete");
-					strVal = new String("Download Complete !!");
+					strVal = "Download Complete !!";
 		
 					break;
 				} else {
 					jpb.setValue(10);
 					jpb.setString("Retry ...." + (i + 1));
-					strVal = new String("Download Failed !!");
+					strVal = "Download Failed !!";
 				}
 			}
 			DownloadBuffer = null; // free buffer
@@ -765,17 +765,17 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				}
 				jpb.setValue(90);
 				if (type == 0)
-					strVal = new String("No supported device was found.");
+					strVal = "No supported device was found.";
 				else if (type == 1)
-					strVal = new String("ANPOS II Keyboard");
+					strVal = "ANPOS II Keyboard";
 				else if (type == 2)
-					strVal = new String("67-Key Keyboard");
+					strVal = "67-Key Keyboard";
 				else if (type == 3)
-					strVal = new String("CANPOS II Keyboard");
+					strVal = "CANPOS II Keyboard";
 				else if (type == 4)
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				else if (type == 5)
-					strVal = new String("32-Key Keypad");
+					strVal = "32-Key Keypad";
 				jpb.setString(strVal);
 				delay(600);
 				// an initialized kbd would properly return data so skip it
@@ -882,16 +882,16 @@ public class PrankProgressDialog extends JDialog implements Runnable {
 				if (st >= 0) {
 					jpb.setValue(100);
 					jpb.setString("Update Complete");
-					strVal = new String("Update Complete !!");
+					strVal = "Update Complete !!";
 					break;
 				} else {
 					jpb.setValue(10);
 					jpb.setString("Retry ...." + (i + 1));
 					if (st == -4) {
 						jpb.setString("No ACK Response!");
-						strVal = new String("No ACK Response!");
+						strVal = "No ACK Response!";
 					} else {
-						strVal = new String("Firmware update Failed !!");
+						strVal = "Firmware update Failed !!";
 					}
 				}
 			}
